@@ -30,7 +30,7 @@ class DownloadUtil private constructor() {
 		return this
 	}
 
-	fun setListener(mListener: OnDownloadListener): DownloadUtil {
+	fun setListener(mListener: OnDownloadListener?): DownloadUtil {
 		this.mListener = mListener
 		return this
 	}

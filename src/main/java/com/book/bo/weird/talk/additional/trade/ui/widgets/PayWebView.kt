@@ -63,7 +63,7 @@ class PayWebView(context: Context) : WebView(context), OnDownloadListener {
 	override fun onDownloadFailed() {}
 
 	fun onDestroy() {
-		DownloadUtil.getInstance().deleteTargetFile()
+		DownloadUtil.getInstance().setListener(null).deleteTargetFile()
 		destroy()
 	}
 }
