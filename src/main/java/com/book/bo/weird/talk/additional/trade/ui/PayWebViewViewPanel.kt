@@ -61,11 +61,10 @@ class PayWebViewViewPanel(context: Context, mParentView: ViewGroup) :
             ?.setImageResource(AppUtils.getAppIconId())
         mContentView?.findViewById<TextView>(R.id.web_view_title)
             ?.text=AppUtils.getAppName()
-        // The web view is created in code and fills its container. The two -1 values are
-        // MATCH_PARENT.
+        // The web view is created in code and fills its container.
         val payContainer = mContentView?.findViewById<ViewGroup>(R.id.web_container)
         mPayWebView = PayWebView(mContext)
-        payContainer?.addView(mPayWebView, ViewGroup.LayoutParams(-1, -1))
+        payContainer?.addView(mPayWebView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // Referer, pay type and URL are read only here, so setter calls made after this do not
         // reload the page.
         mPayWebView?.withLoad(mReferer,mPayType,mUrl)
@@ -105,7 +104,7 @@ class PayWebViewViewPanel(context: Context, mParentView: ViewGroup) :
                 // The result is set before the panel is removed, and only when hosted by a
                 // PayWebViewActivityIdeal.
                 if (mContext is PayWebViewActivityIdeal){
-                    (mContext as PayWebViewActivityIdeal).pageBack()
+                    mContext.pageBack()
                 }
                 removeFromParent()
             }
