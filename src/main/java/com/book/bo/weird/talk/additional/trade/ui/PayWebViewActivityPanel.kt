@@ -20,9 +20,7 @@ class PayWebViewActivityPanel : StartsActivity(), ViewPanelProxy, PayWebViewActi
 			isHalf: Boolean = false,
 		) {
 			// The extra keys set here must match the names read in onCreate.
-			val createIntent =
-				createIntent(mContext, mReferer, mPayType, mUrl, isHalf)
-			mContext.startActivity(createIntent)
+			mContext.startActivity(createIntent(mContext, mReferer, mPayType, mUrl, isHalf))
 		}
 
 		@JvmStatic
